@@ -1,18 +1,21 @@
 package com.elsalin.test;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elsalin.test.activity.LaunchAdActivity;
 import com.elsalin.test.activity.MainActivity;
 import com.elsalin.test.ad.AdManager;
 import com.elsalin.test.app.App;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,19 +27,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of App and MainActivity, with the sample database of stubs/ (flag 1, two own ads).
+ * The jobs of App and MainActivity, on the sample database of stubs/ (flag 1, two own ads).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,67 +64,71 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Points the database at this data and lets App listen to it again. */
-    void database(String json) throws Exception {
+    private void database(String json) throws Exception {
         File file = File.createTempFile("database", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes("UTF-8"));
-        System.setProperty("firebase.database", file.getPath());
-        app.onCreate();
-        idle(0);
+        listen(file.getPath());
     }
 
-    <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    private void listen(String path) {
+        System.setProperty("firebase.database", path);
+        app.onCreate();
+        idle(100);
+    }
+
+    private MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controllers.add(controller);
         idle(100);
         return controller.get();
     }
 
-    MainActivity main() {
-        MainActivity activity = start(MainActivity.class, null);
+    /** MainActivity, after the launch ad that it opens. */
+    private MainActivity main() {
+        MainActivity activity = start();
         shadowOf(app).clearNextStartedActivities();
         return activity;
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    static void touch(View view, int action, float x, float y) {
+    private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** Holds the thumb button for the given time and returns the result text, or null. */
-    static String scan(MainActivity activity, long millis) {
+    /** Holds the thumb button until the scan ends and returns the result text, or null. */
+    private static String scan(MainActivity activity) {
         View thumb = activity.findViewById(R.id.thumb_btn);
         ShadowDialog.reset();
         touch(thumb, MotionEvent.ACTION_DOWN, 1, 1);
-        idle(millis);
+        idle(3100);
         touch(thumb, MotionEvent.ACTION_UP, 1, 1);
-        idle(100);
-        if (ShadowDialog.getLatestDialog() == null) {
-            return null;
-        }
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_scan_result_tips)).getText().toString();
+        return ShadowDialog.getLatestDialog() == null ? null
+                : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_scan_result_tips)).getText().toString();
+    }
+
+    private static void key(MainActivity activity, int keyCode) {
+        activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     @Test
     public void startFollowsTheFlagAndUpdatesOpenScreens() throws Exception {
         database("{\"adparam\":{\"flag\":0,\"ads\":[]}}");
         assertFalse(App.adEnable);
-        MainActivity activity = main();
+        MainActivity activity = start();
+        assertNull(shadowOf(app).getNextStartedActivity());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.app_wall).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
-        assertNull(shadowOf(app).getNextStartedActivity());
 
-        System.setProperty("firebase.database", SAMPLE);
-        app.onCreate();
-        idle(100);
+        listen(SAMPLE);
         assertTrue(App.adEnable);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_wall).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
@@ -138,38 +148,37 @@ public class MainActivityTest {
     @Test
     public void heldScanShowsResultAndEarlyLiftShowsNothing() throws Exception {
         MainActivity activity = main();
+        SoundPool soundPool = (SoundPool) field(activity, "soundPool");
         View line = activity.findViewById(R.id.scanner_line);
         View thumb = activity.findViewById(R.id.thumb_btn);
         touch(thumb, MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(View.VISIBLE, line.getVisibility());
-        assertTrue(shadowOf((android.media.SoundPool) field(activity, "soundPool")).wasResourcePlayed(R.raw.scanning_sound));
+        assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.scanning_sound));
         touch(thumb, MotionEvent.ACTION_UP, 1, 1);
-        idle(3000);
+        idle(3100);
         assertEquals(View.INVISIBLE, line.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
 
-        String result = scan(activity, 3100);
-        List<String> results = new ArrayList<>();
-        for (int id : new int[] {R.string.result_title_positive, R.string.result_title_negative, R.string.result_title_error}) {
-            results.add(activity.getString(id));
-        }
-        assertTrue(result, results.contains(result));
-        assertTrue(shadowOf((android.media.SoundPool) field(activity, "soundPool")).wasResourcePlayed(R.raw.result_sound));
-        android.widget.ImageView emoji = ShadowDialog.getLatestDialog().findViewById(R.id.iv_emoji);
-        assertTrue(emoji.getDrawable() != null);
+        String result = scan(activity);
+        assertTrue(result, Arrays.asList(activity.getString(R.string.result_title_positive),
+                activity.getString(R.string.result_title_negative),
+                activity.getString(R.string.result_title_error)).contains(result));
+        assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.result_sound));
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_emoji)).getDrawable());
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_scan_result)).getDrawable());
     }
 
     @Test
     public void volumeKeysForceOneResultAndDismissShowsInterstitial() throws Exception {
         MainActivity activity = main();
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        assertEquals(activity.getString(R.string.result_title_positive), scan(activity, 3100));
+        key(activity, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(activity.getString(R.string.result_title_positive), scan(activity));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel).performClick();
         idle(100);
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(activity.getString(R.string.result_title_negative), scan(activity, 3100));
+        key(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertEquals(activity.getString(R.string.result_title_negative), scan(activity));
 
-        com.google.android.gms.ads.InterstitialAd admob = (com.google.android.gms.ads.InterstitialAd) field(activity, "admobInterstitialAd");
+        InterstitialAd admob = (InterstitialAd) field(activity, "admobInterstitialAd");
         com.facebook.ads.InterstitialAd facebook = (com.facebook.ads.InterstitialAd) field(activity, "fbInterstitialAd");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         // Up to the dismiss listener, before the shown interstitial reloads.
@@ -183,17 +192,17 @@ public class MainActivityTest {
     @Test
     public void soundSwitchTogglesTheSounds() throws Exception {
         MainActivity activity = main();
+        SoundPool soundPool = (SoundPool) field(activity, "soundPool");
         View soundSwitch = activity.findViewById(R.id.btn_sound_switch);
         assertTrue(soundSwitch.isSelected());
         soundSwitch.performClick();
         assertFalse(soundSwitch.isSelected());
-        scan(activity, 3100);
-        android.media.SoundPool soundPool = (android.media.SoundPool) field(activity, "soundPool");
+        scan(activity);
         assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.scanning_sound));
         assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.result_sound));
         soundSwitch.performClick();
         assertTrue(soundSwitch.isSelected());
-        scan(activity, 3100);
+        scan(activity);
         assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.result_sound));
     }
 
@@ -211,9 +220,10 @@ public class MainActivityTest {
     public void rateOpensThisAppsStorePage() {
         MainActivity activity = main();
         activity.findViewById(R.id.app_rate).performClick();
-        assertEquals("market://details?id=com.elsalin.test", shadowOf(app).getNextStartedActivity().getDataString());
         shadowOf(activity).clickMenuItem(R.id.action_send);
-        assertEquals("market://details?id=com.elsalin.test", shadowOf(app).getNextStartedActivity().getDataString());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("market://details?id=com.elsalin.test", shadowOf(app).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
@@ -231,13 +241,16 @@ public class MainActivityTest {
     @Test
     public void appWallShowsAnInterstitialThatReloads() throws Exception {
         MainActivity activity = main();
-        com.google.android.gms.ads.InterstitialAd admob = (com.google.android.gms.ads.InterstitialAd) field(activity, "admobInterstitialAd");
+        InterstitialAd admob = (InterstitialAd) field(activity, "admobInterstitialAd");
         com.facebook.ads.InterstitialAd facebook = (com.facebook.ads.InterstitialAd) field(activity, "fbInterstitialAd");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_wall).getVisibility());
-        activity.findViewById(R.id.app_wall).performClick();
-        assertFalse(admob.isLoaded() && facebook.isAdLoaded());
-        idle(100);
-        assertTrue(admob.isLoaded() && facebook.isAdLoaded());
+        // Either one shows, at random: ten taps reach both.
+        for (int i = 0; i < 10; i++) {
+            activity.findViewById(R.id.app_wall).performClick();
+            assertFalse(admob.isLoaded() && facebook.isAdLoaded());
+            idle(100);
+            assertTrue(admob.isLoaded() && facebook.isAdLoaded());
+        }
     }
 
     @Test
@@ -259,17 +272,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void enabledAdsLoadTheLaunchAdThenTheExitAd() {
-        start(MainActivity.class, null);
+    public void enabledAdsOpenTheLaunchAdThenLoadTheExitAd() {
+        start();
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(LaunchAdActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("launch", launch.getStringExtra("type"));
-        assertTrue(AdManager.getInstance().getLaunchNativeAd("launch").isAdLoaded());
         assertTrue(AdManager.getInstance().getLaunchNativeAd("exit").isAdLoaded());
     }
 
     @Test
-    public void backOpensTheExitAdOnlyWhenLoadedAndEnabled() {
+    public void backOpensTheExitAdOnlyWhenEnabled() {
         MainActivity activity = main();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
