@@ -158,6 +158,11 @@ public class MainActivityTest {
         idle(3100);
         assertEquals(View.INVISIBLE, line.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
+        touch(thumb, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(thumb, MotionEvent.ACTION_CANCEL, 1, 1);
+        idle(3100);
+        assertEquals(View.INVISIBLE, line.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
 
         String result = scan(activity);
         assertTrue(result, Arrays.asList(activity.getString(R.string.result_title_positive),
@@ -166,6 +171,12 @@ public class MainActivityTest {
         assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.result_sound));
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_emoji)).getDrawable());
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_scan_result)).getDrawable());
+
+        // Destroying the screen releases its SoundPool (PlayerBase's state 0).
+        controllers.remove(0).destroy();
+        Field state = SoundPool.class.getSuperclass().getDeclaredField("mState");
+        state.setAccessible(true);
+        assertEquals(0, state.get(soundPool));
     }
 
     @Test

@@ -261,6 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         Logger.d("ACTION_CANCEL");
+                        stopScan();
                         break;
                 }
                 // Returning false lets the Button handle the touch as well, so it keeps receiving
@@ -342,6 +343,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // swaps the sounds.
         soundPool.load(this, R.raw.scanning_sound, 1);
         soundPool.load(this, R.raw.result_sound, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     private void startScan(){
