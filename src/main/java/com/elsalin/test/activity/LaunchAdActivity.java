@@ -60,14 +60,14 @@ public class LaunchAdActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initAdView(){
-        adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         findViewById(R.id.right_btn_cancel).setOnClickListener(this);
-        ImageView ivCoverImage = (ImageView) findViewById(R.id.iv_cover_image);
-        ImageView ivIcon = (ImageView) findViewById(R.id.iv_icon);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
-        TextView btnAction = (TextView) findViewById(R.id.btn_action);
-        RelativeLayout nativeAdLayout = (RelativeLayout) findViewById(R.id.native_ad_layout);
+        ImageView ivCoverImage = findViewById(R.id.iv_cover_image);
+        ImageView ivIcon = findViewById(R.id.iv_icon);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView tvContent = findViewById(R.id.tv_content);
+        TextView btnAction = findViewById(R.id.btn_action);
+        RelativeLayout nativeAdLayout = findViewById(R.id.native_ad_layout);
         View appLayout = findViewById(R.id.app_layout);
         Intent intent = getIntent();
         // Without a non-empty "type" there is no ad to look up, so the screen closes at once.

@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews(){
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        ivAppWall = (ImageView) findViewById(R.id.app_wall);
+        recyclerView = findViewById(R.id.recycler_view);
+        ivAppWall = findViewById(R.id.app_wall);
         // The app_wall image source must be an AnimationDrawable, or this cast throws.
         AnimationDrawable drawable = (AnimationDrawable) ivAppWall.getDrawable();
         drawable.start();
@@ -244,11 +244,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.app_rate).setOnClickListener(this);
         findViewById(R.id.app_share).setOnClickListener(this);
         ivAppWall.setOnClickListener(this);
-        newFeatureGuideLayout = (LinearLayout) findViewById(R.id.new_feature_guide);
+        newFeatureGuideLayout = findViewById(R.id.new_feature_guide);
         findViewById(R.id.btn_get_it).setOnClickListener(this);
-        scanLayout = (FrameLayout) findViewById(R.id.scan_layout);
-        ivScannerLine = (ImageView) findViewById(R.id.scanner_line);
-        thumbBtn = (Button) findViewById(R.id.thumb_btn);
+        scanLayout = findViewById(R.id.scan_layout);
+        ivScannerLine = findViewById(R.id.scanner_line);
+        thumbBtn = findViewById(R.id.thumb_btn);
         thumbBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Logger.d("position = " + position);
-                MyNativeAd item = (MyNativeAd) mAdapter.getItem(position);
+                MyNativeAd item = mAdapter.getItem(position);
                 if (item != null){
                     // Opens the tapped ad's package on the store.
                     viewAppOnGp(item.getPkgName());
@@ -453,9 +453,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        TextView tvScanResult = (TextView) dialogRootView.findViewById(R.id.tv_scan_result_tips);
-        ImageView ivScanResult = (ImageView) dialogRootView.findViewById(R.id.iv_scan_result);
-        ImageView ivEmoji = (ImageView) dialogRootView.findViewById(R.id.iv_emoji);
+        TextView tvScanResult = dialogRootView.findViewById(R.id.tv_scan_result_tips);
+        ImageView ivScanResult = dialogRootView.findViewById(R.id.iv_scan_result);
+        ImageView ivEmoji = dialogRootView.findViewById(R.id.iv_emoji);
         // One draw in 0..9 picks both the emoji and, with no forced result, the outcome. 0–4 gives
         // positive (50%), 5–7 negative (30%), 8–9 error (20%).
         int random = new Random().nextInt(10);
