@@ -55,7 +55,7 @@ import java.util.Random;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int PRE_RESULT_DEFAULT = 0;
-    public static final int PRE_RESULT_PRENGANT = 1;
+    public static final int PRE_RESULT_PREGNANT = 1;
     public static final int PRE_RESULT_NEGATIVE = 2;
     public static final String PREF_KEY_HAS_SHOW_GUIDE = "pref_key_has_show_guide";
 
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Logger.d("keyCode = " + keyCode);
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                preResult = PRE_RESULT_PRENGANT;
+                preResult = PRE_RESULT_PREGNANT;
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 preResult = PRE_RESULT_NEGATIVE;
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ivScanResult.setImageResource(R.drawable.ic_pregnant_plus);
                     break;
             }
-        }else if (preResult == PRE_RESULT_PRENGANT){
+        }else if (preResult == PRE_RESULT_PREGNANT){
             tvScanResult.setText(R.string.result_title_positive);
             ivScanResult.setImageResource(R.drawable.ic_pregnant_positive);
         }else if (preResult == PRE_RESULT_NEGATIVE){
